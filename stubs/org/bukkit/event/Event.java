@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API (not served here): what the events this plug-in handles share; the
+// cancellable ones use the flag.
+package org.bukkit.event;
+
+public abstract class Event {
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
