@@ -117,7 +117,12 @@ public class Serverselector extends JavaPlugin implements Listener {
                 @Override
                 public void run() {
                     updateGUIItems();
-
+                    // Viewers see their own inventories, so each open GUI is rebuilt for its viewer.
+                    for (Player player : Bukkit.getOnlinePlayers()) {
+                        if (player.getOpenInventory().getTitle().equals(guiTitle)) {
+                            openGUIForPlayer(player);
+                        }
+                    }
                 }
             };
 
