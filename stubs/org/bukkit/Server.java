@@ -147,7 +147,7 @@ public class Server {
         print(what + (event.isCancelled() ? ": cancelled" : ": not cancelled"));
     }
 
-    public void tick(int count) {
+    private void tick(int count) {
         for (int i = 0; i < count; i++) {
             currentTick++;
             for (Map.Entry<BukkitRunnable, long[]> task : new ArrayList<>(tasks.entrySet())) {

@@ -39,7 +39,7 @@ public abstract class JavaPlugin implements Plugin {
         Map<?, ?> declared = (Map<?, ?>) description.get("commands");
         if (declared != null) {
             declared.forEach((command, settings) -> commands.put(String.valueOf(command),
-                    new PluginCommand(String.valueOf(command), (String) ((Map<?, ?>) settings).get("usage"))));
+                    new PluginCommand((String) ((Map<?, ?>) settings).get("usage"))));
         }
     }
 
