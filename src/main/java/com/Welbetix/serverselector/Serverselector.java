@@ -577,7 +577,8 @@ public class Serverselector extends JavaPlugin implements Listener {
                 event.getCurrentItem().getItemMeta().hasDisplayName() &&
                 selectorItem != null &&
                 selectorItem.hasItemMeta() &&
-                event.getCurrentItem().getItemMeta().getDisplayName().equals(selectorItem.getItemMeta().getDisplayName())) {
+                event.getCurrentItem().getItemMeta().getDisplayName().equals(
+                        updateItemWithPlayerPlaceholders(selectorItem.clone(), (Player) event.getWhoClicked()).getItemMeta().getDisplayName())) {
 
             // The selector is recognised only by display name. With lock-selector-item on, which
             // is the default, clicking it in any inventory is cancelled and the GUI opens instead.
@@ -737,14 +738,15 @@ public class Serverselector extends JavaPlugin implements Listener {
         Player player = event.getPlayer();
         ItemStack item = event.getItem();
 
-        // Only right-clicks with an item whose display name equals the selector's count.
+        // Only right-clicks with an item whose display name equals the selector's, as given to this player, count.
         if ((event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) &&
                 item != null &&
                 item.hasItemMeta() &&
                 item.getItemMeta().hasDisplayName() &&
                 selectorItem != null &&
                 selectorItem.hasItemMeta() &&
-                item.getItemMeta().getDisplayName().equals(selectorItem.getItemMeta().getDisplayName())) {
+                item.getItemMeta().getDisplayName().equals(
+                        updateItemWithPlayerPlaceholders(selectorItem.clone(), player).getItemMeta().getDisplayName())) {
 
             // Cancelled so the item's normal use does not also happen.
             event.setCancelled(true);

@@ -177,12 +177,15 @@ class ServerselectorTest {
 
     @Test
     void placeholdersResolveForEachPlayer() throws Exception {
-        start(true, "server:lobby", "server:lobby-%player_name%");
-        run("join Steve", "join Alex", "inv Alex", "cmd Alex servergui");
-        assertShown("  0: COMPASS \"§6Server Selector\" [§7Right-click to choose a server, §7Welcome, Alex]",
-                "  13: PLAYER_HEAD \"§eAlex\" [§7That's you] owner=Alex");
+        start(true, "server:lobby", "server:lobby-%player_name%", "&6Server Selector", "&6%player_name%'s Selector");
+        run("join Steve", "join Alex", "inv Alex", "use Alex");
+        assertShown("  0: COMPASS \"§6Alex's Selector\" [§7Right-click to choose a server, §7Welcome, Alex]",
+                "Alex opened \"§8Server Selector\" (27 slots)", "  13: PLAYER_HEAD \"§eAlex\" [§7That's you] owner=Alex");
         clickGui(10);
         assertShown("Steve -> BungeeCord: Connect lobby-Steve");
+        // The selector, named for Steve, in his own inventory's slot 0 (raw slot 5 with the GUI closed)
+        run("click Steve 5");
+        assertShown(OPENED);
     }
 
     @Test
